@@ -1,0 +1,47 @@
+package com.syridex.keep.plan;
+
+import com.syridex.keep.bean.KeepMenu;
+import com.syridex.keep.bean.KeepRecommends;
+import com.syridex.net.ApiUrls;
+import com.syridex.net.RequestBuilder;
+import com.syridex.rx.RxBus;
+import com.syridex.rx.RxCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RecommendLoader {
+    public List<KeepMenu> recommends;
+    private com.f.a.b_2 requester;
+
+    public RecommendLoader(com.f.a.b_2 requester) {
+        this.requester = requester;
+        recommends = new ArrayList<>();
+    }
+
+    /**
+     * recommends is cleared and refilled in place, never reassigned, so code holding this list
+     * reference sees the new items.
+     */
+    public RequestBuilder loadRecommends(int planId) {
+        return RequestBuilder.create(requester, 1, ApiUrls.KEEP_PLAN_URL)
+                .type(new com.b.a.c.a_2<KeepRecommends>() {
+                }.b())
+                .cacheable(true)
+                .params("action", "plan_recommend",
+                        "plan_id", String.valueOf(planId))
+                .callback(new RxCallback<KeepRecommends>() {
+                    @Override
+                    public void c_(KeepRecommends result) {
+                        // A null result is ignored entirely, keeping the previous recommends and
+                        // posting nothing.
+                        if (result != null) {
+                            super.c_(result);
+                            recommends.clear();
+                            recommends.addAll(result.getRecommend());
+                            RxBus.getInstance().post(result);
+                        }
+                    }
+                }.showLoading(true));
+    }
+}
