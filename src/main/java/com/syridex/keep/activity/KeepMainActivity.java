@@ -258,7 +258,7 @@ public class KeepMainActivity extends RxAppCompatActivity implements Handler.Cal
 
 
     @Override
-    public void onResult(KeepCategoryData data) {
+    public void onCategoryLoaded(KeepCategoryData data) {
         if (data != null && data.getCategory_list() != null) {
             recommendation = data.getRecommendation();
             // Appends a category with id -1 to the list inside data, so it always becomes the last

@@ -3,7 +3,7 @@ package com.syridex.keep.fragment;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.ac;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import com.syridex.keep.bean.event.KeepListRefreshEvent;
 import com.syridex.keep.plan.CategoryLoader;
 import com.syridex.rx.RxBus;
 
-import io.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,39 +36,39 @@ public class KeepListFragment extends BaseFragment implements KeepCategoryCallba
     private CategoryLoader categoryLoader;
     private View emptyLayout;
 
-    private io.a.c.c_2 eventSubscription;
+    private io.reactivex.disposables.Disposable eventSubscription;
 
     @Override
-    public void b(@ac Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         menus = new ArrayList<>();
         categoryLoader = CategoryLoader.create(this);
-        categoryId = n().getInt("extra_id");
+        categoryId = getArguments().getInt("extra_id");
         subscribeEvents();
     }
 
     private void subscribeEvents() {
         // Refresh events reload from the network only, never from the bundled asset list.
-        eventSubscription = RxBus.getInstance().toObservable(KeepListRefreshEvent.class).j(new g<KeepListRefreshEvent>() {
+        eventSubscription = RxBus.getInstance().toObservable(KeepListRefreshEvent.class).subscribe(new Consumer<KeepListRefreshEvent>() {
             @Override
-            public void a(KeepListRefreshEvent event) throws Exception {
+            public void accept(KeepListRefreshEvent event) throws Exception {
                 categoryLoader.load(categoryId, false, KeepListFragment.this);
             }
         });
     }
 
     @Override
-    @ac
-    public View a(LayoutInflater inflater, @ac ViewGroup container, @ac Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_keep_list, container, false);
         RecyclerView recyclerView = (RecyclerView) findView(rootView, R.id.keep_list);
 
         // The span count of 2 must match the lookup below, where 2 means a full row.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
-        layoutManager.a(new GridLayoutManager.c_2() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             // Recommended and finished plans take the whole row
             @Override
-            public int a(int position) {
+            public int getSpanSize(int position) {
                 // Reads menus by position, so menus must hold the items shown at each position.
                 KeepMenu menu = menus.get(position);
                 return menu.isRecommend() || menu.getStatus() == 1 ? 2 : 1;
@@ -83,8 +83,8 @@ public class KeepListFragment extends BaseFragment implements KeepCategoryCallba
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onResume() {
+        super.onResume();
         // The bundled asset list is used only for category 0 while nothing has been loaded yet;
         // later calls go to the network only.
         categoryLoader.load(categoryId, menus.size() == 0 && categoryId == 0, this);
@@ -135,7 +135,7 @@ public class KeepListFragment extends BaseFragment implements KeepCategoryCallba
 
     private void updateEmptyState() {
         if (menus.size() > 0) {
-            adapter.f();
+            adapter.notifyDataSetChanged();
             emptyLayout.setVisibility(View.GONE);
         } else if (menus.size() == 0 && categoryId != -1) {
             emptyLayout.setVisibility(View.VISIBLE);
@@ -147,10 +147,10 @@ public class KeepListFragment extends BaseFragment implements KeepCategoryCallba
     }
 
     @Override
-    public void O() {
-        super.O();
-        if (eventSubscription != null && !eventSubscription.u_()) {
-            eventSubscription.A_();
+    public void onDestroy() {
+        super.onDestroy();
+        if (eventSubscription != null && !eventSubscription.isDisposed()) {
+            eventSubscription.dispose();
         }
         // Dropping the pending message stops updateEmptyState from running after this point.
         refreshHandler.removeMessages(REFRESH_MESSAGE);

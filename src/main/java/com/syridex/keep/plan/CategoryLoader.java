@@ -20,13 +20,13 @@ public class CategoryLoader {
      * changes the query of all.
      */
     private static int ageGroup;
-    private com.f.a.b_2 requester;
+    private com.trello.rxlifecycle2.LifecycleProvider requester;
 
-    public static CategoryLoader create(com.f.a.b_2 requester) {
+    public static CategoryLoader create(com.trello.rxlifecycle2.LifecycleProvider requester) {
         return new CategoryLoader(requester);
     }
 
-    private CategoryLoader(com.f.a.b_2 requester) {
+    private CategoryLoader(com.trello.rxlifecycle2.LifecycleProvider requester) {
         this.requester = requester;
     }
 
@@ -41,12 +41,12 @@ public class CategoryLoader {
         RequestBuilder.create(requester, 1, ApiUrls.KEEP_URL)
                 .cacheable(true)
                 .cacheFirst(true)
-                .type(new com.b.a.c.a_2<KeepCategoryData>() {}.b())
+                .type(new com.google.gson.reflect.TypeToken<KeepCategoryData>() {}.getType())
                 .params(buildParams(categoryId))
                 .callback(new RxCallback<KeepCategoryData>() {
                     @Override
-                    public void c_(KeepCategoryData result) {
-                        super.c_(result);
+                    public void onNext(KeepCategoryData result) {
+                        super.onNext(result);
                         deliver(result, callback);
                     }
                 });

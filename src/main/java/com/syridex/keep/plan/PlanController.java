@@ -18,9 +18,9 @@ public class PlanController {
     public KeepMenuDetail.PlanDetailBean planDetail;
     public KeepClaimResult claimResult;
     public KeepMenu menu;
-    private com.f.a.b_2 requester;
+    private com.trello.rxlifecycle2.LifecycleProvider requester;
 
-    public PlanController(com.f.a.b_2 requester, KeepMenu menu) {
+    public PlanController(com.trello.rxlifecycle2.LifecycleProvider requester, KeepMenu menu) {
         this.requester = requester;
         this.menu = menu;
     }
@@ -28,8 +28,8 @@ public class PlanController {
     public RequestBuilder loadDetail() {
         RxCallback<KeepMenuDetail> callback = new RxCallback<KeepMenuDetail>() {
             @Override
-            public void c_(KeepMenuDetail result) {
-                super.c_(result);
+            public void onNext(KeepMenuDetail result) {
+                super.onNext(result);
                 // planDetail and the bus event change only when the response carries a
                 // plan_detail, so a reply without one keeps the previous detail.
                 if (result != null && result.getPlan_detail() != null) {
@@ -39,7 +39,7 @@ public class PlanController {
             }
         }.showLoading(true);
         return RequestBuilder.create(requester, 1, ApiUrls.KEEP_URL)
-                .type(new com.b.a.c.a_2<KeepMenuDetail>() {}.b())
+                .type(new com.google.gson.reflect.TypeToken<KeepMenuDetail>() {}.getType())
                 .cacheable(true)
                 .params("action", "plan_detail",
                         "plan_id", String.valueOf(menu.getId()))
@@ -48,14 +48,14 @@ public class PlanController {
 
     public void claimPlan() {
         RequestBuilder.create(requester, 2, ApiUrls.KEEP_URL)
-                .type(new com.b.a.c.a_2<KeepClaimResult>() {}.b())
+                .type(new com.google.gson.reflect.TypeToken<KeepClaimResult>() {}.getType())
                 .cacheable(false)
                 .params("action", "receive_plan",
                         "plan_id", String.valueOf(menu.getId()))
                 .callback(new RxCallback<KeepClaimResult>() {
                     @Override
-                    public void c_(KeepClaimResult result) {
-                        super.c_(result);
+                    public void onNext(KeepClaimResult result) {
+                        super.onNext(result);
                         // Stored with no null check, so claimResult is replaced by whatever result
                         // arrives, even null.
                         claimResult = result;
@@ -75,8 +75,8 @@ public class PlanController {
                         "island", String.valueOf(scene))
                 .callback(new RxCallback<Void>() {
                     @Override
-                    public void p_() {
-                        super.p_();
+                    public void onComplete() {
+                        super.onComplete();
                         // Remember the chosen scene for this plan locally
                         Prefs.getInstance().putInt("scene" + menu.getId(), scene);
                         // Posted only after the scene is written under "scene" plus the plan id

@@ -12,9 +12,9 @@ import java.util.List;
 
 public class RecommendLoader {
     public List<KeepMenu> recommends;
-    private com.f.a.b_2 requester;
+    private com.trello.rxlifecycle2.LifecycleProvider requester;
 
-    public RecommendLoader(com.f.a.b_2 requester) {
+    public RecommendLoader(com.trello.rxlifecycle2.LifecycleProvider requester) {
         this.requester = requester;
         recommends = new ArrayList<>();
     }
@@ -25,18 +25,18 @@ public class RecommendLoader {
      */
     public RequestBuilder loadRecommends(int planId) {
         return RequestBuilder.create(requester, 1, ApiUrls.KEEP_PLAN_URL)
-                .type(new com.b.a.c.a_2<KeepRecommends>() {
-                }.b())
+                .type(new com.google.gson.reflect.TypeToken<KeepRecommends>() {
+                }.getType())
                 .cacheable(true)
                 .params("action", "plan_recommend",
                         "plan_id", String.valueOf(planId))
                 .callback(new RxCallback<KeepRecommends>() {
                     @Override
-                    public void c_(KeepRecommends result) {
+                    public void onNext(KeepRecommends result) {
                         // A null result is ignored entirely, keeping the previous recommends and
                         // posting nothing.
                         if (result != null) {
-                            super.c_(result);
+                            super.onNext(result);
                             recommends.clear();
                             recommends.addAll(result.getRecommend());
                             RxBus.getInstance().post(result);

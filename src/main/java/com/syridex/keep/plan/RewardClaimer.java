@@ -9,9 +9,9 @@ import com.syridex.rx.RxCallback;
 
 public class RewardClaimer {
     public KeepMenu menu;
-    private com.f.a.b_2 requester;
+    private com.trello.rxlifecycle2.LifecycleProvider requester;
 
-    public RewardClaimer(com.f.a.b_2 requester, KeepMenu menu) {
+    public RewardClaimer(com.trello.rxlifecycle2.LifecycleProvider requester, KeepMenu menu) {
         this.requester = requester;
         this.menu = menu;
     }
@@ -27,8 +27,8 @@ public class RewardClaimer {
                         "plan_id", String.valueOf(menu.getId()))
                 .callback(new RxCallback<ReceiveRewardResult>() {
                     @Override
-                    public void c_(ReceiveRewardResult result) {
-                        super.c_(result);
+                    public void onNext(ReceiveRewardResult result) {
+                        super.onNext(result);
                         RxBus.getInstance().post(result);
                     }
                 }.showLoading(true));

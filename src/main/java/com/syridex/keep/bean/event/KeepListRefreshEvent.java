@@ -1,0 +1,7 @@
+package com.syridex.keep.bean.event;
+
+/**
+ * Asks the plan lists to reload from the server.
+ */
+public class KeepListRefreshEvent {
+}

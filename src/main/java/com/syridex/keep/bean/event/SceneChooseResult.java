@@ -1,0 +1,4 @@
+package com.syridex.keep.bean.event;
+
+public class SceneChooseResult {
+}
