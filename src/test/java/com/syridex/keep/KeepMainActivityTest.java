@@ -157,6 +157,7 @@ public class KeepMainActivityTest extends StubServerTest {
         await(() -> plans(-1).size() == 1);
         fragment(-1).onCategoryLoaded(new KeepCategoryData());
         await(() -> "你还没有完成任何计划哦，\n快去开启一个试试吧!".equals(emptyPrompt(-1)));
+        assertEquals(0, ((RecyclerView) fragment(-1).getView().findViewById(R.id.keep_list)).getChildCount());
         // a recommendation without a positive id is left out
         fragment(3).onCategoryLoaded(new Gson().fromJson(
                 "{plan_list: [{name: '加法', status: 1}], recommendation: {id: 0, name: '减法'}}", KeepCategoryData.class));

@@ -117,8 +117,9 @@ public class KeepListFragment extends BaseFragment implements KeepCategoryCallba
             menus.add(finishedNum, recommendation);
         }
 
+        adapter.notifyDataSetChanged();
         // Restarting the 100 ms delay merges deliveries that arrive close together, such as the
-        // asset list then the network list, into one refresh.
+        // asset list then the network list, into one empty-state update.
         refreshHandler.removeMessages(REFRESH_MESSAGE);
         refreshHandler.sendEmptyMessageDelayed(REFRESH_MESSAGE, 100l);
     }
@@ -135,7 +136,6 @@ public class KeepListFragment extends BaseFragment implements KeepCategoryCallba
 
     private void updateEmptyState() {
         if (menus.size() > 0) {
-            adapter.notifyDataSetChanged();
             emptyLayout.setVisibility(View.GONE);
         } else if (menus.size() == 0 && categoryId != -1) {
             emptyLayout.setVisibility(View.VISIBLE);
