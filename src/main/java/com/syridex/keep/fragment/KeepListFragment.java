@@ -21,6 +21,7 @@ import com.syridex.keep.bean.event.KeepListRefreshEvent;
 import com.syridex.keep.plan.CategoryLoader;
 import com.syridex.rx.RxBus;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class KeepListFragment extends BaseFragment implements KeepCategoryCallba
     private CategoryLoader categoryLoader;
     private View emptyLayout;
 
-    private io.reactivex.disposables.Disposable eventSubscription;
+    private Disposable eventSubscription;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -1,11 +1,13 @@
 package com.syridex.keep.plan;
 
+import com.google.gson.reflect.TypeToken;
 import com.syridex.core.json.AssetJsonLoader;
 import com.syridex.keep.bean.KeepCategoryCallback;
 import com.syridex.keep.bean.KeepCategoryData;
 import com.syridex.net.ApiUrls;
 import com.syridex.net.RequestBuilder;
 import com.syridex.rx.RxCallback;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 public class CategoryLoader {
     public static final int AGE_GROUP_0 = 0;
@@ -20,13 +22,13 @@ public class CategoryLoader {
      * changes the query of all.
      */
     private static int ageGroup;
-    private com.trello.rxlifecycle2.LifecycleProvider requester;
+    private LifecycleProvider<?> requester;
 
-    public static CategoryLoader create(com.trello.rxlifecycle2.LifecycleProvider requester) {
+    public static CategoryLoader create(LifecycleProvider<?> requester) {
         return new CategoryLoader(requester);
     }
 
-    private CategoryLoader(com.trello.rxlifecycle2.LifecycleProvider requester) {
+    private CategoryLoader(LifecycleProvider<?> requester) {
         this.requester = requester;
     }
 
@@ -41,7 +43,7 @@ public class CategoryLoader {
         RequestBuilder.create(requester, 1, ApiUrls.KEEP_URL)
                 .cacheable(true)
                 .cacheFirst(true)
-                .type(new com.google.gson.reflect.TypeToken<KeepCategoryData>() {}.getType())
+                .type(new TypeToken<KeepCategoryData>() {}.getType())
                 .params(buildParams(categoryId))
                 .callback(new RxCallback<KeepCategoryData>() {
                     @Override

@@ -1,5 +1,6 @@
 package com.syridex.keep.plan;
 
+import com.google.gson.reflect.TypeToken;
 import com.syridex.app.prefs.Prefs;
 import com.syridex.keep.bean.KeepClaimResult;
 import com.syridex.keep.bean.KeepMenu;
@@ -9,6 +10,7 @@ import com.syridex.net.ApiUrls;
 import com.syridex.net.RequestBuilder;
 import com.syridex.rx.RxBus;
 import com.syridex.rx.RxCallback;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 /**
  * Holds state for one plan; every request sends menu's id as plan_id, so menu must be set before
@@ -18,9 +20,9 @@ public class PlanController {
     public KeepMenuDetail.PlanDetailBean planDetail;
     public KeepClaimResult claimResult;
     public KeepMenu menu;
-    private com.trello.rxlifecycle2.LifecycleProvider requester;
+    private LifecycleProvider<?> requester;
 
-    public PlanController(com.trello.rxlifecycle2.LifecycleProvider requester, KeepMenu menu) {
+    public PlanController(LifecycleProvider<?> requester, KeepMenu menu) {
         this.requester = requester;
         this.menu = menu;
     }
@@ -39,7 +41,7 @@ public class PlanController {
             }
         }.showLoading(true);
         return RequestBuilder.create(requester, 1, ApiUrls.KEEP_URL)
-                .type(new com.google.gson.reflect.TypeToken<KeepMenuDetail>() {}.getType())
+                .type(new TypeToken<KeepMenuDetail>() {}.getType())
                 .cacheable(true)
                 .params("action", "plan_detail",
                         "plan_id", String.valueOf(menu.getId()))
@@ -48,7 +50,7 @@ public class PlanController {
 
     public void claimPlan() {
         RequestBuilder.create(requester, 2, ApiUrls.KEEP_URL)
-                .type(new com.google.gson.reflect.TypeToken<KeepClaimResult>() {}.getType())
+                .type(new TypeToken<KeepClaimResult>() {}.getType())
                 .cacheable(false)
                 .params("action", "receive_plan",
                         "plan_id", String.valueOf(menu.getId()))

@@ -1,20 +1,22 @@
 package com.syridex.keep.plan;
 
+import com.google.gson.reflect.TypeToken;
 import com.syridex.keep.bean.KeepMenu;
 import com.syridex.keep.bean.KeepRecommends;
 import com.syridex.net.ApiUrls;
 import com.syridex.net.RequestBuilder;
 import com.syridex.rx.RxBus;
 import com.syridex.rx.RxCallback;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class RecommendLoader {
     public List<KeepMenu> recommends;
-    private com.trello.rxlifecycle2.LifecycleProvider requester;
+    private LifecycleProvider<?> requester;
 
-    public RecommendLoader(com.trello.rxlifecycle2.LifecycleProvider requester) {
+    public RecommendLoader(LifecycleProvider<?> requester) {
         this.requester = requester;
         recommends = new ArrayList<>();
     }
@@ -25,8 +27,7 @@ public class RecommendLoader {
      */
     public RequestBuilder loadRecommends(int planId) {
         return RequestBuilder.create(requester, 1, ApiUrls.KEEP_PLAN_URL)
-                .type(new com.google.gson.reflect.TypeToken<KeepRecommends>() {
-                }.getType())
+                .type(new TypeToken<KeepRecommends>() {}.getType())
                 .cacheable(true)
                 .params("action", "plan_recommend",
                         "plan_id", String.valueOf(planId))

@@ -6,12 +6,13 @@ import com.syridex.net.ApiUrls;
 import com.syridex.net.RequestBuilder;
 import com.syridex.rx.RxBus;
 import com.syridex.rx.RxCallback;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
 public class RewardClaimer {
     public KeepMenu menu;
-    private com.trello.rxlifecycle2.LifecycleProvider requester;
+    private LifecycleProvider<?> requester;
 
-    public RewardClaimer(com.trello.rxlifecycle2.LifecycleProvider requester, KeepMenu menu) {
+    public RewardClaimer(LifecycleProvider<?> requester, KeepMenu menu) {
         this.requester = requester;
         this.menu = menu;
     }
