@@ -151,14 +151,14 @@ public class KeepMainActivity extends RxAppCompatActivity implements Handler.Cal
      * 初始化控件
      */
     private void initViews() {
-        tabLayout = (TabLayout) findViewById(R.id.keep_tablayout);
-        viewPager = (ViewPager) findViewById(R.id.keep_pager);
+        tabLayout = findViewById(R.id.keep_tablayout);
+        viewPager = findViewById(R.id.keep_pager);
         findViewById(R.id.keep_iv_back).setOnClickListener(this);
 
-        ageSelector = (ListView) findViewById(R.id.age_selector);
+        ageSelector = findViewById(R.id.age_selector);
         ageSelector.setOnItemClickListener(this);
-        ageSelected = (ImageView) findViewById(R.id.age_selected);
-        ageSelectorSwap = (ImageView) findViewById(R.id.age_selector_swap);
+        ageSelected = findViewById(R.id.age_selected);
+        ageSelectorSwap = findViewById(R.id.age_selector_swap);
         ageSelectorSwap.setOnClickListener(this);
         showAgeIcon(presenter.getAgeGroup());
     }
