@@ -115,7 +115,7 @@ public class KeepMainActivity extends RxAppCompatActivity implements Handler.Cal
         int flags;
         // IMMERSIVE_STICKY exists only from API 19, so older versions fall back to low-profile
         // mode.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // 全屏 并隐藏底部导航栏 For Android 4.4+
                     | View.SYSTEM_UI_FLAG_FULLSCREEN // 全屏 隐藏状态栏 For All Android
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY // 全屏 用户可以再次显示状态栏并自动隐藏 For Android 4.4+
@@ -248,8 +248,7 @@ public class KeepMainActivity extends RxAppCompatActivity implements Handler.Cal
     public void onTabUnselected(TabLayout.Tab tab) {
         TextView view = (TextView) tab.getCustomView();
         view.setTextColor(Color.WHITE);
-        // Color 0 is fully transparent, which clears the selected background.
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
