@@ -35,7 +35,7 @@ public class KeepRecommendActivity extends BaseActivity implements View.OnClickL
     private void loadRecommends() {
         int id = getIntent().getIntExtra("extra_id", -1);
         String name = getIntent().getStringExtra("extra_name");
-        // A missing extra gives -1, so the screen closes when no category id was passed.
+        // A missing extra gives -1, so the screen closes when no plan id was passed.
         if (id < 0) {
             finish();
             return;
