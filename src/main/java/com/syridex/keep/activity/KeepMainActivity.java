@@ -201,8 +201,7 @@ public class KeepMainActivity extends RxAppCompatActivity implements Handler.Cal
             // 关联两个标签组件
             tabLayout.setupWithViewPager(viewPager);
             List<KeepCategoryData.CategoryBean> category_list = data.getCategory_list();
-            int size = category_list.size();
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < category_list.size(); i++) {
                 HimiTextView tabview = createTabView(i);
                 tabview.setText(category_list.get(i).getName());
                 tabLayout.getTabAt(i).setCustomView(tabview);

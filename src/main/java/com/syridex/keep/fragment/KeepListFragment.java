@@ -98,8 +98,7 @@ public class KeepListFragment extends BaseFragment implements KeepCategoryCallba
         menus.clear();
         List<KeepMenu> menuList = data.getPlan_list();
         if (menuList != null) {
-            int size = menuList.size();
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < menuList.size(); i++) {
                 KeepMenu menu = menuList.get(i);
                 if (menu.getStatus() == 1) {
                     finishedNum++;
@@ -122,7 +121,7 @@ public class KeepListFragment extends BaseFragment implements KeepCategoryCallba
         // Restarting the 100 ms delay merges deliveries that arrive close together, such as the
         // asset list then the network list, into one empty-state update.
         refreshHandler.removeMessages(REFRESH_MESSAGE);
-        refreshHandler.sendEmptyMessageDelayed(REFRESH_MESSAGE, 100l);
+        refreshHandler.sendEmptyMessageDelayed(REFRESH_MESSAGE, 100L);
     }
 
     private final int REFRESH_MESSAGE = 1;

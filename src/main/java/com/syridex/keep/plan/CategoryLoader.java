@@ -75,7 +75,7 @@ public class CategoryLoader {
     }
 
     public void setAgeGroup(int ageGroup) {
-        this.ageGroup = ageGroup;
+        CategoryLoader.ageGroup = ageGroup;
     }
 
     public int getAgeGroup() {
