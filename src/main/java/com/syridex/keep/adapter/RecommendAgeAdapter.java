@@ -1,5 +1,6 @@
 package com.syridex.keep.adapter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -44,7 +45,7 @@ public class RecommendAgeAdapter extends BaseAdapter {
         ImageView view = convertView == null ? new ImageView(parent.getContext()) : (ImageView) convertView;
         view.setImageResource(ICONS[position]);
         view.setPadding(8, 8, 8, 8);
-        view.setBackgroundColor(position == age ? 0xFFF2E600 : 0);
+        view.setBackgroundColor(position == age ? 0xFFF2E600 : Color.TRANSPARENT);
         return view;
     }
 }
